@@ -1,0 +1,95 @@
+package com.talvelia.bomgim.WebService;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.talvelia.bomgim.Logger.Logger;
+import com.talvelia.bomgim.Model.ProfileListModel;
+import com.talvelia.bomgim.R;
+import com.talvelia.bomgim.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class ProfileRequestTask extends AsyncTask<String, Integer, Object> {
+
+	private AsyncCallListener listener;
+	private boolean isError;
+	private String errorMessage;
+	public Context mContext;
+	private ProgressDialog mProgressDialog;
+	
+	public ProfileRequestTask(Context context) {
+		this.mContext = context;
+		mProgressDialog = new ProgressDialog(mContext, R.style.MyAlertDialogStyle);
+		mProgressDialog.setIndeterminate(false);
+		mProgressDialog.setCanceledOnTouchOutside(false);
+		mProgressDialog.setCancelable(false);
+		mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if(mProgressDialog != null && !mProgressDialog.isShowing()){
+			mProgressDialog.show();
+		}		
+		mProgressDialog.setContentView(R.layout.progress_dialog);
+	}
+	
+	@Override
+	protected Object doInBackground(String... params) {
+		return parse(params[0]);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		
+		if(mProgressDialog != null && mProgressDialog.isShowing()){
+			mProgressDialog.dismiss();
+		}	
+		if(listener != null){
+			if(isError){
+				Logger.e("", "In Asnyc call->errorMessage:"+errorMessage);
+				listener.onErrorReceived(errorMessage);
+			}else{
+				listener.onResponseReceived(result);
+			}
+		}
+	}
+	
+	public void setAsyncCallListener(AsyncCallListener listener){
+		this.listener = listener;
+	}
+
+	private Object parse(String id) {
+		ProfileListModel model = new ProfileListModel();
+		final String url = Utils.URL_SERVER_ADDRESS + Utils.API_PROFILE;
+		try {
+
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
+					10);
+			nameValuePairs.add(new BasicNameValuePair("id", id));
+			String response = Utils.postRequest(url, nameValuePairs);
+			JSONObject jsonRootObject = new JSONObject(response.toString());
+
+			Gson gson = new Gson();
+			model = gson.fromJson(jsonRootObject.toString(),
+					ProfileListModel.class);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return model;
+	}
+
+}
