@@ -72,6 +72,8 @@ public class PickupRequestActivity extends AppCompatActivity implements View.OnC
         img_back.setOnClickListener(this);
         btn_pickup_request_submit.setOnClickListener(this);
         btn_pickup_request_clear.setOnClickListener(this);
+
+        getProfileData();
     }
 
     /**
@@ -110,7 +112,7 @@ public class PickupRequestActivity extends AppCompatActivity implements View.OnC
                 public void onErrorReceived(String errorMessage) {
                 }
             });
-            profileRequestTask.execute("");
+            profileRequestTask.execute(Utils.sharedPreferences.getString(Utils.USER_ID, ""));
         }
     }
 
