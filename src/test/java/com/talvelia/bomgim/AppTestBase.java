@@ -15,6 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talvelia.bomgim.Activity.MainActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -63,6 +65,15 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the dashboard tile and opens the screen it starts, waiting for its first request. */
+    protected static <T extends Activity> T fromTile(int tile, Class<T> type) {
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(tile).performClick();
+        T screen = follow(main, type);
+        settle();
+        return screen;
     }
 
     /** The activity that from started last, checked to be of the given type, and opened. */
@@ -132,6 +143,15 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Each step types a value into a field, submits, and expects the check's message. */
+    protected static void checkInOrder(Activity form, int submit, String[][] steps) {
+        for (String[] step : steps) {
+            type(form, form.getResources().getIdentifier(step[0], "id", form.getPackageName()), step[1]);
+            tap(form.findViewById(submit));
+            assertEquals(step[2], message());
+        }
     }
 
     /** The row view at the position, after laying the list out. */
