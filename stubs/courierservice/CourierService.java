@@ -1,3 +1,4 @@
+// STAND-IN for the courier web service (see the class comment below and README.md).
 package courierservice;
 
 import com.google.gson.Gson;
