@@ -145,6 +145,11 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The text of the view inside a list row. */
+    protected static String rowText(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** Each step types a value into a field, submits, and expects the check's message. */
     protected static void checkInOrder(Activity form, int submit, String[][] steps) {
         for (String[] step : steps) {

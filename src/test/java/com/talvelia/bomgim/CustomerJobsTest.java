@@ -44,9 +44,9 @@ public class CustomerJobsTest extends AppTestBase {
         RecyclerView rows = track.findViewById(R.id.shipment_tracking_recycler_view);
         assertEquals(3, rows.getAdapter().getItemCount());
         View forward = row(rows, 1);
-        assertEquals("Forward To", ((android.widget.TextView) forward.findViewById(R.id.status)).getText().toString());
+        assertEquals("Forward To", rowText(forward, R.id.status));
         assertEquals(View.VISIBLE, forward.findViewById(R.id.layout_other_detail).getVisibility());
-        assertEquals("Pune Hub", ((android.widget.TextView) forward.findViewById(R.id.other_detail)).getText().toString());
+        assertEquals("Pune Hub", rowText(forward, R.id.other_detail));
         assertEquals(View.GONE, row(rows, 0).findViewById(R.id.layout_other_detail).getVisibility());
 
         type(track, R.id.edt_shipment_no, "AWB9999");

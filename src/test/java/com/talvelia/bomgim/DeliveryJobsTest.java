@@ -45,10 +45,6 @@ public class DeliveryJobsTest extends AppTestBase {
         return c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR);
     }
 
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private DRSDetailListActivity drsDetail() {
         DrsListActivity list = fromTile(R.id.layout_drslist, DrsListActivity.class);
         tap(row((RecyclerView) list.findViewById(R.id.recycler_domestic), 0));
