@@ -67,6 +67,9 @@ public class Utils {
 
     public static String LOGIN_CHECK = "not_login";
 
+    /** What a request task reports when the service can't be reached or its reply can't be read. */
+    public static String SERVER_ERROR_MESSAGE = "No valid reply from the server. Please try again.";
+
     public static boolean checkInternetConnection(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // The null check must come first. getActiveNetworkInfo is called once per condition, so
@@ -96,7 +99,7 @@ public class Utils {
     }
 
     public static boolean isEmailValid(String email) {
-        String expression = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String expression = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         CharSequence inputStr = email;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputStr);
@@ -104,8 +107,8 @@ public class Utils {
     }
 
     /**
-     * The OK button dismisses whatever myDialog holds when tapped, which is the dialog created
-     * last. The dialog is not cancelable, so the user must tap OK.
+     * The OK button dismisses its own dialog, which myDialog also holds until another is shown.
+     * The dialog is not cancelable, so the user must tap OK.
      */
     public static void showMessageOK(final Context context, String title_, String msg_) {
 
@@ -119,13 +122,14 @@ public class Utils {
         final TextView txt_msg = (TextView) alertView.findViewById(R.id.txt_msg);
         txt_title.setText(title_);
         txt_msg.setText(msg_);
+        final AlertDialog dialog = builder.create();
         btn_ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                myDialog.dismiss();
+                dialog.dismiss();
 
             }
         });
-        myDialog = builder.create();
+        myDialog = dialog;
         myDialog.show();
 
     }
@@ -150,6 +154,7 @@ public class Utils {
             BasicHttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, 200000);
             HttpConnectionParams.setSoTimeout(params, 200000);
+            httpPost.setParams(params);
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
             //Making POST request
@@ -187,6 +192,7 @@ public class Utils {
             BasicHttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, 200000);
             HttpConnectionParams.setSoTimeout(params, 200000);
+            httpPost.setParams(params);
 
 
             //Making POST request

@@ -26,6 +26,11 @@ public class AccountTest extends AppTestBase {
         LoginActivity login = loginScreen();
         type(login, R.id.edt_mobile_no, "9876543210");
         type(login, R.id.edt_password, "deliver123");
+        unreachable();
+        tap(login.findViewById(R.id.btn_login));
+        assertEquals(Utils.SERVER_ERROR_MESSAGE, message());
+
+        Utils.URL_SERVER_ADDRESS = service.address();
         tap(login.findViewById(R.id.btn_login));
 
         assertEquals("login", prefs().getString(Utils.LOGIN_CHECK, ""));

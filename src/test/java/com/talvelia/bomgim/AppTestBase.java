@@ -51,6 +51,11 @@ public abstract class AppTestBase {
         service.stop();
     }
 
+    /** Points the app at a port where nothing listens, as when the service can't be reached. */
+    protected static void unreachable() {
+        Utils.URL_SERVER_ADDRESS = "http://127.0.0.1:1/WebServices/WS.php?type=";
+    }
+
     protected static android.content.SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(Utils.PREF_NAME, Context.MODE_PRIVATE);
     }

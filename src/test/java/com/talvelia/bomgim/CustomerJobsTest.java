@@ -1,6 +1,7 @@
 package com.talvelia.bomgim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talvelia.bomgim.Activity.ContactUsActivity;
 import com.talvelia.bomgim.Activity.FAQActivity;
@@ -19,6 +21,7 @@ import com.talvelia.bomgim.Activity.MainActivity;
 import com.talvelia.bomgim.Activity.PickupRequestActivity;
 import com.talvelia.bomgim.Activity.RateInquiryActivity;
 import com.talvelia.bomgim.Activity.ShipmentTrackingActivity;
+import com.talvelia.bomgim.Adapter.Shipment_Tracking_Adapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +70,13 @@ public class CustomerJobsTest extends AppTestBase {
         row(rows, 1).performClick();
         ImageView image = dialog().findViewById(R.id.img_offer1);
         await(() -> image.getDrawable() != null);
+
+        // The Delivered row's holder, reused for the Booked row, takes the plain colour back.
+        int plain = ((TextView) row(rows, 0).findViewById(R.id.status)).getCurrentTextColor();
+        Shipment_Tracking_Adapter.ViewHolder delivered = (Shipment_Tracking_Adapter.ViewHolder) rows.findViewHolderForAdapterPosition(1);
+        assertNotEquals(plain, delivered.status.getCurrentTextColor());
+        ((Shipment_Tracking_Adapter) rows.getAdapter()).bindViewHolder(delivered, 0);
+        assertEquals(plain, delivered.status.getCurrentTextColor());
     }
 
     @Test
@@ -76,9 +86,20 @@ public class CustomerJobsTest extends AppTestBase {
         type(pickup, R.id.edt_name, "Asha");
         type(pickup, R.id.edt_address, "5 Park Street");
         type(pickup, R.id.edt_email, "asha@mail.example.com");
+        // Deleting the dot frees the whole number again.
+        for (String typed : new String[]{"5", "5.", "5.3", "5.34", "534", "5345", "53456"}) {
+            type(pickup, R.id.edt_weighe, typed);
+        }
+        assertEquals("53456", text(pickup, R.id.edt_weighe));
+        type(pickup, R.id.edt_weighe, "");
         for (char c : "2.505".toCharArray()) {
             ((EditText) pickup.findViewById(R.id.edt_weighe)).append(String.valueOf(c));
         }
+        unreachable();
+        tap(pickup.findViewById(R.id.btn_pickup_request_submit));
+        assertEquals(Utils.SERVER_ERROR_MESSAGE, message());
+
+        Utils.URL_SERVER_ADDRESS = service.address();
         tap(pickup.findViewById(R.id.btn_pickup_request_submit));
 
         Map<String, String> sent = service.received.get("pickup_request").get(0);
@@ -130,6 +151,11 @@ public class CustomerJobsTest extends AppTestBase {
         type(rate, R.id.edt_city, "Pune");
         type(rate, R.id.edt_country, "India");
         type(rate, R.id.edt_message, "10 kg to Delhi");
+        unreachable();
+        tap(rate.findViewById(R.id.btn_rate_inquiry_submit));
+        assertEquals(Utils.SERVER_ERROR_MESSAGE, message());
+
+        Utils.URL_SERVER_ADDRESS = service.address();
         tap(rate.findViewById(R.id.btn_rate_inquiry_submit));
 
         Map<String, String> sent = service.received.get("rate_inquiry").get(0);
@@ -169,6 +195,12 @@ public class CustomerJobsTest extends AppTestBase {
         };
         checkInOrder(contact, R.id.btn_send, steps);
         type(contact, R.id.edt_message, "Where is my parcel?");
+        unreachable();
+        tap(contact.findViewById(R.id.btn_send));
+        assertEquals(Utils.SERVER_ERROR_MESSAGE, message());
+        assertEquals("Where is my parcel?", text(contact, R.id.edt_message));
+
+        Utils.URL_SERVER_ADDRESS = service.address();
         tap(contact.findViewById(R.id.btn_send));
 
         Map<String, String> sent = service.received.get("contact_us").get(0);

@@ -24,6 +24,8 @@ import com.talvelia.bomgim.Activity.ShipmentTrackingActivity;
 import com.talvelia.bomgim.Activity.SignatureActivity;
 import com.talvelia.bomgim.Activity.Signature_From_DRSListActivity;
 import com.talvelia.bomgim.Adapter.DRSDetailList_Adapter;
+import com.talvelia.bomgim.Model.DRSDetailDataModel;
+import com.talvelia.bomgim.Model.DRSDetailListModel;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Before;
@@ -105,6 +107,13 @@ public class DeliveryJobsTest extends AppTestBase {
         assertEquals(day(-1), text(list, R.id.edt_date));
         assertTrue(rowText(row(sheets, 0), R.id.drs_number).endsWith("DRS-0032"));
 
+        unreachable();
+        list.onDateSet(picker, 2000, 0, 1);
+        settle();
+        assertEquals(Utils.SERVER_ERROR_MESSAGE, message());
+        assertEquals(View.GONE, sheets.getVisibility());
+        Utils.URL_SERVER_ADDRESS = service.address();
+
         list.onDateSet(picker, 2000, 0, 1);
         settle();
         assertEquals("No DRS found for 1-1-2000", message());
@@ -139,6 +148,11 @@ public class DeliveryJobsTest extends AppTestBase {
         dialog().findViewById(R.id.txt_delivery).performClick();
         Signature_From_DRSListActivity signature = follow(detail, Signature_From_DRSListActivity.class);
         assertEquals("TO PAY : 150.0 Rs.", text(signature, R.id.txt_amount));
+
+        unreachable();
+        open(DRSDetailListActivity.class);
+        settle();
+        assertEquals(Utils.SERVER_ERROR_MESSAGE, message());
     }
 
     @Test
@@ -166,6 +180,14 @@ public class DeliveryJobsTest extends AppTestBase {
         // A fresh visit starts with nothing selected.
         assertEquals(0.0, DRSDetailList_Adapter.amount, 0);
         assertTrue(DRSDetailList_Adapter.name_list.isEmpty());
+
+        // A row sent with no status can't be selected.
+        DRSDetailDataModel noStatus = new DRSDetailDataModel();
+        noStatus.to_pay = "no";
+        DRSDetailListModel sheet = new DRSDetailListModel();
+        sheet.cnModels.add(noStatus);
+        rows.setAdapter(new DRSDetailList_Adapter(detail, sheet, null));
+        assertEquals(View.INVISIBLE, row(rows, 0).findViewById(R.id.chk_drs).getVisibility());
     }
 
     @Test
@@ -208,6 +230,11 @@ public class DeliveryJobsTest extends AppTestBase {
         assertEquals("AWB number AWB7777 is not out for delivery with you", message());
         assertEquals("", prefs().getString(Utils.CN_NUMBER, ""));
         assertEquals(null, shadowOf(scan).getNextStartedActivity());
+
+        unreachable();
+        scan = scanned("AWB1001");
+        assertEquals(Utils.SERVER_ERROR_MESSAGE, message());
+        assertEquals("", prefs().getString(Utils.CN_NUMBER, ""));
     }
 
     @Test
@@ -219,6 +246,11 @@ public class DeliveryJobsTest extends AppTestBase {
         assertEquals("Please enter Reason to Return", message());
 
         type(ret, R.id.edt_reason, "Door locked");
+        unreachable();
+        tap(ret.findViewById(R.id.btn_login));
+        assertEquals(Utils.SERVER_ERROR_MESSAGE, message());
+
+        Utils.URL_SERVER_ADDRESS = service.address();
         tap(ret.findViewById(R.id.btn_login));
         assertEquals("1 shipment(s) returned", message());
         dialog().findViewById(R.id.btn_ok_dialog).performClick();
@@ -240,6 +272,11 @@ public class DeliveryJobsTest extends AppTestBase {
                 {"edt_receiver_mobile", "98111", "Please enter valid mobile number"},
                 {"edt_receiver_mobile", "9811122233", "Please take receiver signature"},
         });
+        unreachable();
+        receiverSigns(signature);
+        assertEquals(Utils.SERVER_ERROR_MESSAGE, message());
+
+        Utils.URL_SERVER_ADDRESS = service.address();
         receiverSigns(signature);
         assertEquals("SUCCESS", dialogText(R.id.txt_status));
         assertEquals("1 shipment(s) delivered", message());

@@ -1,9 +1,12 @@
 package com.talvelia.bomgim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -44,12 +47,27 @@ public class StartTest extends AppTestBase {
         post.setAccessible(true);
 
         post.invoke(make.newInstance(main), "1.0");
+        post.invoke(make.newInstance(main), "Varies with device");
         assertNull(ShadowDialog.getLatestDialog());
 
-        post.invoke(make.newInstance(main), "1.1");
-        dialog().findViewById(R.id.btn_ok_dialog).performClick();
-        Intent store = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.talvelia.bomgim", store.getDataString());
+        for (String newer : new String[]{"1.1", "1.0.1"}) {
+            post.invoke(make.newInstance(main), newer);
+            dialog().findViewById(R.id.btn_ok_dialog).performClick();
+            Intent store = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=com.talvelia.bomgim", store.getDataString());
+        }
+    }
+
+    @Test
+    public void eachMessageOkClosesItsOwnDialog() {
+        MainActivity main = open(MainActivity.class);
+        Utils.showMessageOK(main, "Alert", "first");
+        Dialog first = dialog();
+        Utils.showMessageOK(main, "Alert", "second");
+        Dialog second = dialog();
+        first.findViewById(R.id.btn_ok_dialog).performClick();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
     }
 }

@@ -179,7 +179,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onResponseReceived(Object response) {
                     // Only the first element of dataModels is read. An empty list or a null result
-                    // throws, the exception is caught below, and no dialog is shown.
+                    // throws, and the exception caught below shows Utils.SERVER_ERROR_MESSAGE.
                     ListModel domesticModels = (ListModel) response;
                     try {
                         if (domesticModels.dataModels.get(0).result.equalsIgnoreCase("success")) {
@@ -199,13 +199,14 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.showMessageOK(ContactUsActivity.this, "Alert", Utils.SERVER_ERROR_MESSAGE);
                     }
 
                 }
 
                 @Override
                 public void onErrorReceived(String response) {
-
+                    Utils.showMessageOK(ContactUsActivity.this, "Alert", response);
                 }
 
             });

@@ -140,7 +140,7 @@ public class DRSDetailListActivity extends AppCompatActivity implements View.OnC
                     historyList = (DRSDetailListModel) response;
                     try {
                         // Only the first model's result decides success. An empty list throws, is
-                        // caught, and shows nothing.
+                        // caught, and shows Utils.SERVER_ERROR_MESSAGE.
                         if ( historyList.cnModels.get(0).result.equalsIgnoreCase("success")) {
                             recyclerView.setVisibility(View.VISIBLE);
                             // Cleared before the new adapter is built, so selection starts empty
@@ -157,12 +157,13 @@ public class DRSDetailListActivity extends AppCompatActivity implements View.OnC
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.showMessageOK(DRSDetailListActivity.this, "Alert", Utils.SERVER_ERROR_MESSAGE);
                     }
                 }
 
                 @Override
                 public void onErrorReceived(String response) {
-
+                    Utils.showMessageOK(DRSDetailListActivity.this, "Alert", response);
                 }
             });
             // Sends "" if no DRS id was ever stored.

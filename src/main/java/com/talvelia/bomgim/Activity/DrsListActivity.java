@@ -96,8 +96,8 @@ public class DrsListActivity extends AppCompatActivity implements View.OnClickLi
                     historyList = (DrsListModel) result;
                     try {
                         // Only the first element of drsModels decides the outcome and supplies the
-                        // message. Any exception, such as an empty list, is only printed and
-                        // leaves the screen unchanged.
+                        // message. Any exception, such as an empty list, hides the list and shows
+                        // Utils.SERVER_ERROR_MESSAGE.
                         if (historyList.drsModels.get(0).result.equalsIgnoreCase("success")) {
                             recyclerView.setVisibility(View.VISIBLE);
 
@@ -113,12 +113,15 @@ public class DrsListActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        recyclerView.setVisibility(View.GONE);
+                        Utils.showMessageOK(DrsListActivity.this, "Alert", Utils.SERVER_ERROR_MESSAGE);
                     }
                 }
 
                 @Override
                 public void onErrorReceived(String errorMessage) {
-
+                    recyclerView.setVisibility(View.GONE);
+                    Utils.showMessageOK(DrsListActivity.this, "Alert", errorMessage);
                 }
             });
             // Request parameters: stored user id and the selected date

@@ -93,7 +93,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     LoginListModel mLoginListModel=(LoginListModel)result;
                     try {
                         // Only the first element of loginModel decides the outcome. Exceptions are
-                        // only printed, with no message to the user.
+                        // printed and show Utils.SERVER_ERROR_MESSAGE.
                         if (mLoginListModel.loginModel.get(0).result.equalsIgnoreCase("success")) {
                             Utils.storeString(Utils.LOGIN_CHECK,"login");
                             String userid=mLoginListModel.loginModel.get(0).user_id.toString().trim();
@@ -111,12 +111,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        Utils.showMessageOK(LoginActivity.this, "Alert", Utils.SERVER_ERROR_MESSAGE);
                     }
                 }
 
                 @Override
                 public void onErrorReceived(String errorMessage) {
-
+                    Utils.showMessageOK(LoginActivity.this, "Alert", errorMessage);
                 }
             });
             // Parameter order is mobile number, then password.

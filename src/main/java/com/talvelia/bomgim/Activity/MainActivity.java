@@ -364,6 +364,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
+     * True when online is a later version name than current, their dot-separated parts compared
+     * as numbers ("1.10" is later than "1.9"); false when either is not such a name.
+     */
+    private static boolean isNewerVersion(String current, String online) {
+        String versionName = "\\d{1,9}(\\.\\d{1,9})*";
+        if (!current.matches(versionName) || !online.matches(versionName)) {
+            return false;
+        }
+        String[] installed = current.split("\\."), listed = online.split("\\.");
+        for (int i = 0; i < Math.max(installed.length, listed.length); i++) {
+            int a = i < installed.length ? Integer.parseInt(installed[i]) : 0;
+            int b = i < listed.length ? Integer.parseInt(listed[i]) : 0;
+            if (a != b) {
+                return a < b;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Reads the Play Store listing for this package off the main thread. If the listed version is
      * newer than the installed one, it offers an update dialog.
      */
@@ -411,9 +431,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // A null or empty result means the page could not be read or held no version text, so
             // no dialog is shown.
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                // Both version names are parsed as floats and compared numerically. "1.2" against
-                // "1.3" shows the dialog, and "1.10" parses to the same value as "1.1".
-                if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
+                // The version names are compared part by part: "1.2" against "1.3" or "1.2.1"
+                // shows the dialog, and text that is not a version name shows none.
+                if (isNewerVersion(currentVersion, onlineVersion)) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                     LayoutInflater inflater = LayoutInflater.from(MainActivity.this);

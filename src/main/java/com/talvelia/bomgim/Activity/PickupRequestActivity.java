@@ -238,12 +238,12 @@ public class PickupRequestActivity extends AppCompatActivity implements View.OnC
                     catch (Exception ex)
                     {
                         ex.printStackTrace();
+                        Utils.showMessageOK(PickupRequestActivity.this, "Alert", Utils.SERVER_ERROR_MESSAGE);
                     }
                 }
-                // Transport errors are ignored, so no message is shown to the user.
                 @Override
                 public void onErrorReceived(String errorMessage) {
-
+                    Utils.showMessageOK(PickupRequestActivity.this, "Alert", errorMessage);
                 }
             });
             // Arguments are positional: name, contact number, email, weight, address. Keep this

@@ -194,12 +194,13 @@ public class RateInquiryActivity extends AppCompatActivity implements View.OnCli
 
                     } catch(Exception e){
                         e.printStackTrace();
+                        Utils.showMessageOK(RateInquiryActivity.this, "Alert", Utils.SERVER_ERROR_MESSAGE);
                     }
                 }
 
                 @Override
                 public void onErrorReceived(String error) {
-
+                    Utils.showMessageOK(RateInquiryActivity.this, "Alert", error);
                 }
             });
             // Argument order must stay name, phone, email, city, country, message, matching what

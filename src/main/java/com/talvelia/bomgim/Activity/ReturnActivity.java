@@ -180,11 +180,13 @@ public class ReturnActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.showMessageOK(ReturnActivity.this, "Alert", Utils.SERVER_ERROR_MESSAGE);
                     }
                 }
 
                 @Override
                 public void onErrorReceived(String error) {
+                    Utils.showMessageOK(ReturnActivity.this, "Alert", error);
                 }
             });
             // CN_NUMBER is written by ScanActivity after a successful AWB check, and a missing key

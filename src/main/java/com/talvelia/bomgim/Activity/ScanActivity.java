@@ -152,11 +152,13 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.showMessageOK(ScanActivity.this, "Alert", Utils.SERVER_ERROR_MESSAGE);
                     }
                 }
 
                 @Override
                 public void onErrorReceived(String error) {
+                    Utils.showMessageOK(ScanActivity.this, "Alert", error);
                 }
             });
             // Sends the typed AWB number and the stored user ID, or an empty string if no ID is

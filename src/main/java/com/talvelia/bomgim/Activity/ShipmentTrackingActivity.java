@@ -107,8 +107,8 @@ public class ShipmentTrackingActivity extends AppCompatActivity implements View.
                     // The result is cast without a check and kept in user, which viewClickListener
                     // reads when a status row is tapped.
                     user = (ShipmentTrakingListModel) result;
-                    // Any exception while handling the response is only printed and the screen is
-                    // left unchanged. That includes an empty list reaching get(0).
+                    // Any exception while handling the response hides both panels and shows
+                    // Utils.SERVER_ERROR_MESSAGE. That includes an empty list reaching get(0).
                     try {
                         // Only the first data model is used, and its result must equal "success"
                         // ignoring case.
@@ -134,10 +134,16 @@ public class ShipmentTrackingActivity extends AppCompatActivity implements View.
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        layout_shipment.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
+                        Utils.showMessageOK(ShipmentTrackingActivity.this, "Alert", Utils.SERVER_ERROR_MESSAGE);
                     }
                 }
                 @Override
                 public void onErrorReceived(String result) {
+                    layout_shipment.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
+                    Utils.showMessageOK(ShipmentTrackingActivity.this, "Alert", result);
                 }
             });
             // The entered text is sent exactly as typed, without trimming.

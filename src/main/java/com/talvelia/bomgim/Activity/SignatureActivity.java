@@ -149,11 +149,13 @@ public class SignatureActivity extends AppCompatActivity implements View.OnClick
                         myDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.showMessageOK(SignatureActivity.this, "Alert", Utils.SERVER_ERROR_MESSAGE);
                     }
                 }
 
                 @Override
                 public void onErrorReceived(String error) {
+                    Utils.showMessageOK(SignatureActivity.this, "Alert", error);
                 }
             });
             // Argument order: consignment number(s), user ID, receiver name, receiver mobile,

@@ -94,11 +94,11 @@ public class DRSDetailList_Adapter extends RecyclerView.Adapter<DRSDetailList_Ad
         }
 
         // Only "out for delivery" rows can be selected. INVISIBLE rather than GONE keeps the
-        // checkbox space so rows stay aligned.
-        if(mDRSDetailDataModel.drs_status.equalsIgnoreCase("out for delivery")){
+        // checkbox space so rows stay aligned. A row with no status falls to the last branch.
+        if("out for delivery".equalsIgnoreCase(mDRSDetailDataModel.drs_status)){
             holder.chk_drs.setVisibility(View.VISIBLE);
             holder.drs_status.setTextColor(context.getResources().getColor(R.color.orange));
-        }else if(mDRSDetailDataModel.drs_status.equalsIgnoreCase("delivered")){
+        }else if("delivered".equalsIgnoreCase(mDRSDetailDataModel.drs_status)){
             holder.chk_drs.setVisibility(View.INVISIBLE);
             holder.drs_status.setTextColor(context.getResources().getColor(R.color.green));
         }else{

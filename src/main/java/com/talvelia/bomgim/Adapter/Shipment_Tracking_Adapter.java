@@ -1,6 +1,7 @@
 package com.talvelia.bomgim.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,9 +55,12 @@ public class Shipment_Tracking_Adapter extends RecyclerView.Adapter<Shipment_Tra
         if (Utils.validateString(mShipmentTrackingStatusDataModel.status)) {
             holder.layout_status.setVisibility(View.VISIBLE);
             holder.status.setText(mShipmentTrackingStatusDataModel.status);
-            // Rows whose status is "Delivered", in any case, are drawn in color3.
+            // Rows whose status is "Delivered", in any case, are drawn in color3, the others in
+            // the layout's colour, which a reused holder gets back.
             if(mShipmentTrackingStatusDataModel.status.equalsIgnoreCase("Delivered")){
                 holder.status.setTextColor(context.getResources().getColor(R.color.color3));
+            } else {
+                holder.status.setTextColor(holder.status_color);
             }
             // The extra detail line appears only for "Returned To" or "Forward To" statuses,
             // ignoring case.
@@ -92,12 +96,14 @@ public class Shipment_Tracking_Adapter extends RecyclerView.Adapter<Shipment_Tra
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView date_time,status,company_name,website,other_detail;
         public ImageView img_product;
+        ColorStateList status_color;
         private Context context;
         LinearLayout layout_date_time,layout_status,layout_company,layout_other_detail;
         public ViewHolder(Context context, View itemView) {
             super(itemView);
             date_time = (TextView) itemView.findViewById(R.id.date_time);
             status = (TextView) itemView.findViewById(R.id.status);
+            status_color = status.getTextColors();
             company_name = (TextView) itemView.findViewById(R.id.company_name);
             other_detail = (TextView) itemView.findViewById(R.id.other_detail);
             layout_date_time = (LinearLayout) itemView.findViewById(R.id.layout_date_time);

@@ -9,8 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Caps input at two digits after the decimal point by locking the field's length. count is -1
- * until a dot is typed, then 0. For example, typing "5.34" locks the length at 4.
+ * Caps input at two digits after the decimal point by locking the field's length. Each change sets
+ * count to the number of characters after the dot, or -1 without one, and lifts the lock while
+ * it is under 2.
+ * For example, typing "5.34" locks the length at 4.
  */
 public class DecimalFilter implements TextWatcher {
 
@@ -56,8 +58,9 @@ public class DecimalFilter implements TextWatcher {
             }
          });
 
-         if (t.charAt(s.length() - 1) == '.') {
-            count = 0;
+         count = t.indexOf('.') < 0 ? -1 : t.length() - t.indexOf('.') - 1;
+         if (count < 2) {
+            et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
          }
          if (count >= 0) {
             if (count == 2) {

@@ -78,8 +78,8 @@ public class CheckAwbNoRequestTask extends AsyncTask<String, Integer, Object> {
     }
 
     /**
-     * Network and parse failures are swallowed, and the empty model built first is returned.
-     * Callers then see an empty cnModels list rather than an error callback.
+     * Network and parse failures are printed and reported to the listener's onErrorReceived
+     * with Utils.SERVER_ERROR_MESSAGE.
      */
     private Object parse(String awbNo, String deliveryPersonId) {
         DRSDetailListModel drsDetailListModel = new DRSDetailListModel();
@@ -101,6 +101,8 @@ public class CheckAwbNoRequestTask extends AsyncTask<String, Integer, Object> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            isError = true;
+            errorMessage = Utils.SERVER_ERROR_MESSAGE;
         }
         return drsDetailListModel;
     }

@@ -78,8 +78,8 @@ public class ContactUsRequestTask extends AsyncTask<String, Integer, Object> {
    }
 
    /**
-    * Any exception, including a failed post or malformed JSON, is only printed. The empty
-    * ListModel created above is still returned, so the listener gets an empty dataModels list.
+    * Any exception, including a failed post or malformed JSON, is printed and reported to the
+    * listener's onErrorReceived with Utils.SERVER_ERROR_MESSAGE.
     */
    private Object parse(String name, String email,String contact,String message){
       ListModel resultModel = new ListModel();
@@ -103,6 +103,8 @@ public class ContactUsRequestTask extends AsyncTask<String, Integer, Object> {
 
       } catch (Exception e) {
          e.printStackTrace();
+         isError = true;
+         errorMessage = Utils.SERVER_ERROR_MESSAGE;
       }
       return resultModel;
    }

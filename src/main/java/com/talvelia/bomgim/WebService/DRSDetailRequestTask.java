@@ -78,8 +78,8 @@ public class DRSDetailRequestTask extends AsyncTask<String, Integer, Object> {
     }
 
     /**
-     * Failures of the post, the JSON or Gson are printed and swallowed. The empty
-     * DRSDetailListModel made first is returned, so an error looks like a DRS with no rows.
+     * Failures of the post, the JSON or Gson are printed and reported to the listener's
+     * onErrorReceived with Utils.SERVER_ERROR_MESSAGE.
      */
     private Object SignIn(String drsMasterId) {
         DRSDetailListModel drsDetailListModel = new DRSDetailListModel();
@@ -99,6 +99,8 @@ public class DRSDetailRequestTask extends AsyncTask<String, Integer, Object> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            isError = true;
+            errorMessage = Utils.SERVER_ERROR_MESSAGE;
         }
         return drsDetailListModel;
     }

@@ -78,8 +78,8 @@ public class DrsListRequestTask extends AsyncTask<String, Integer, Object> {
     }
 
     /**
-     * Exceptions from the post or from parsing are printed and swallowed. The empty DrsListModel
-     * built first is returned, so a failure reads as no DRS for that date.
+     * Exceptions from the post or from parsing are printed and reported to the listener's
+     * onErrorReceived with Utils.SERVER_ERROR_MESSAGE.
      */
     private Object SignIn(String deliveryPersonId, String date) {
         DrsListModel drsListModel = new DrsListModel();
@@ -100,6 +100,8 @@ public class DrsListRequestTask extends AsyncTask<String, Integer, Object> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            isError = true;
+            errorMessage = Utils.SERVER_ERROR_MESSAGE;
         }
         return drsListModel;
     }

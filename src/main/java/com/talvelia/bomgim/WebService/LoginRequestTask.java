@@ -89,6 +89,8 @@ public class LoginRequestTask extends AsyncTask<String, Integer, Object> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isError = true;
+			errorMessage = Utils.SERVER_ERROR_MESSAGE;
 		}
 		return model;
 	}

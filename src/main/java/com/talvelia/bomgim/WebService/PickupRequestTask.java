@@ -92,6 +92,8 @@ public class PickupRequestTask extends AsyncTask<String, Integer, Object> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isError = true;
+			errorMessage = Utils.SERVER_ERROR_MESSAGE;
 		}
 		return model;
 	}

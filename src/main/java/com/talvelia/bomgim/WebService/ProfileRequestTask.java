@@ -88,6 +88,8 @@ public class ProfileRequestTask extends AsyncTask<String, Integer, Object> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isError = true;
+			errorMessage = Utils.SERVER_ERROR_MESSAGE;
 		}
 		return model;
 	}

@@ -93,6 +93,8 @@ public class RateInquiryRequestTask extends AsyncTask<String, Integer, Object> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isError = true;
+			errorMessage = Utils.SERVER_ERROR_MESSAGE;
 		}
 		return model;
 	}

@@ -90,6 +90,8 @@ public class ReturnRequestTask extends AsyncTask<String, Integer, Object> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isError = true;
+			errorMessage = Utils.SERVER_ERROR_MESSAGE;
 		}
 		return model;
 	}

@@ -88,6 +88,8 @@ public class ShipmentTrackingRequestTask extends AsyncTask<String, Integer, Obje
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isError = true;
+			errorMessage = Utils.SERVER_ERROR_MESSAGE;
 		}
 		return model;
 	}
