@@ -138,7 +138,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
 
         // On API 23 and later, the first call only requests the permission and returns.
         // onRequestPermissionsResult calls call() again once the permission is granted.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, PERMISSIONS_REQUEST_PHONE_CALL);
         } else {
             Intent callIntent = new Intent(Intent.ACTION_DIAL);

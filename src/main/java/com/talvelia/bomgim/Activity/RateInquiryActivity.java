@@ -48,7 +48,7 @@ public class RateInquiryActivity extends AppCompatActivity implements View.OnCli
 
         // Utils.sharedPreferences is a shared static field. Each screen assigns it in onCreate so
         // Utils helpers have preferences even when this screen is the first one created.
-        Utils.sharedPreferences = getSharedPreferences(Utils.PREF_NAME, 0);
+        Utils.sharedPreferences = getSharedPreferences(Utils.PREF_NAME, MODE_PRIVATE);
 
         isNetAvailable = Utils.checkInternetConnection(this);
 

@@ -44,7 +44,7 @@ public class ReturnActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_retuen);
 
-        Utils.sharedPreferences = getSharedPreferences(Utils.PREF_NAME, 0);
+        Utils.sharedPreferences = getSharedPreferences(Utils.PREF_NAME, MODE_PRIVATE);
 
         isNetAvailable=Utils.checkInternetConnection(this);
 

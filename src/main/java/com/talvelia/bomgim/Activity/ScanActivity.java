@@ -39,7 +39,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
 
-        Utils.sharedPreferences = getSharedPreferences(Utils.PREF_NAME, 0);
+        Utils.sharedPreferences = getSharedPreferences(Utils.PREF_NAME, MODE_PRIVATE);
 
         isNetAvailable = Utils.checkInternetConnection(this);
 

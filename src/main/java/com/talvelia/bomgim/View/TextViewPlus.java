@@ -29,12 +29,12 @@ public class TextViewPlus extends TextView {
    }
 
    /**
-    * Takes the first TextViewPlus attribute as an asset path, and recycles the TypedArray after
+    * Takes the customFont attribute as an asset path, and recycles the TypedArray after
     * reading it.
     */
    private void setCustomFont(Context context, AttributeSet attrs) {
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-      String customFont = a.getString(0);
+      String customFont = a.getString(R.styleable.TextViewPlus_customFont);
 
       setCustomFont(context, customFont);
       a.recycle();
