@@ -73,10 +73,6 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                     InputMethodManager inputManager = (InputMethodManager)
                             getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                    View v1 = getCurrentFocus();
-                    if (v1 == null) {
-                        v1 = new View(ScanActivity.this);
-                    }
                     inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     login();
                 }

@@ -77,8 +77,7 @@ public class DrsLiat_Adapter extends RecyclerView.Adapter<DrsLiat_Adapter.ViewHo
                 // The record id is passed only through Utils under DRS_MASTER_ID. The Intent
                 // carries no extras, so the id must be stored before the activity starts.
                 Utils.storeString(Utils.DRS_MASTER_ID, mDrsModel.id);
-                Intent i1 = new Intent(context, DRSDetailListActivity.class);
-                context.startActivity(i1);
+                context.startActivity(new Intent(context, DRSDetailListActivity.class));
             }
         });
     }

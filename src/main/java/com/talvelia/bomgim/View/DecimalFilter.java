@@ -49,10 +49,7 @@ public class DecimalFilter implements TextWatcher {
                // be retyped.
                if (keyCode == KeyEvent.KEYCODE_DEL) {
                   count--;
-                  InputFilter filter = new InputFilter.LengthFilter(100);
-                  InputFilter[] filters = new InputFilter[1];
-                  filters[0] = filter;
-                  et.setFilters(filters);
+                  et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
                }
                return false;
             }
@@ -64,10 +61,7 @@ public class DecimalFilter implements TextWatcher {
          }
          if (count >= 0) {
             if (count == 2) {
-               InputFilter filter = new InputFilter.LengthFilter(s.length());
-               InputFilter[] filters = new InputFilter[1];
-               filters[0] = filter;
-               et.setFilters(filters);
+               et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(s.length())});
             }
             count++;
          }
