@@ -169,7 +169,7 @@ public class DeliveryJobsTest extends AppTestBase {
         assertEquals(150.0, DRSDetailList_Adapter.amount, 0);
         row(rows, 0).findViewById(R.id.chk_drs).performClick();
         assertEquals(0.0, DRSDetailList_Adapter.amount, 0);
-        assertEquals("[AWB1002]", DRSDetailList_Adapter.name_list.toString());
+        assertEquals("[AWB1002]", DRSDetailList_Adapter.awb_list.toString());
 
         detail.findViewById(R.id.img_signature).performClick();
         dialog().findViewById(R.id.txt_return).performClick();
@@ -179,7 +179,7 @@ public class DeliveryJobsTest extends AppTestBase {
         follow(back, DRSDetailListActivity.class);
         // A fresh visit starts with nothing selected.
         assertEquals(0.0, DRSDetailList_Adapter.amount, 0);
-        assertTrue(DRSDetailList_Adapter.name_list.isEmpty());
+        assertTrue(DRSDetailList_Adapter.awb_list.isEmpty());
 
         // A row sent with no status can't be selected.
         DRSDetailDataModel noStatus = new DRSDetailDataModel();

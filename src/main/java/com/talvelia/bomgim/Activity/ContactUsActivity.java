@@ -180,9 +180,9 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 public void onResponseReceived(Object response) {
                     // Only the first element of dataModels is read. An empty list or a null result
                     // throws, and the exception caught below shows Utils.SERVER_ERROR_MESSAGE.
-                    ListModel domesticModels = (ListModel) response;
+                    ListModel listModel = (ListModel) response;
                     try {
-                        if (domesticModels.dataModels.get(0).result.equalsIgnoreCase("success")) {
+                        if (listModel.dataModels.get(0).result.equalsIgnoreCase("success")) {
 
                             // The form is cleared only on success, so a failed send keeps the
                             // user's input.
@@ -192,9 +192,9 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                             edt_message.setText("");
 
                             // The result string becomes the title in upper case, e.g. "SUCCESS".
-                            Utils.showMessageOK(ContactUsActivity.this, domesticModels.dataModels.get(0).result.toUpperCase(), domesticModels.dataModels.get(0).msg);
+                            Utils.showMessageOK(ContactUsActivity.this, listModel.dataModels.get(0).result.toUpperCase(), listModel.dataModels.get(0).msg);
                         } else {
-                            Utils.showMessageOK(ContactUsActivity.this, "Alert", domesticModels.dataModels.get(0).msg);
+                            Utils.showMessageOK(ContactUsActivity.this, "Alert", listModel.dataModels.get(0).msg);
 
                         }
                     } catch (Exception e) {

@@ -36,13 +36,13 @@ public class DRSDetailListActivity extends AppCompatActivity implements View.OnC
     TextView txt_title;
     ImageView img_back, img_signature;
     RecyclerView recyclerView;
-    private DRSDetailList_Adapter historyAdapter;
-    private DRSDetailListModel historyList;
+    private DRSDetailList_Adapter drsDetailListAdapter;
+    private DRSDetailListModel drsDetailListModel;
     private AlertDialog myDialog;
     private View alertView;
     boolean isNetAvailable;
 
-    ArrayList<String> name_list = new ArrayList<>();
+    ArrayList<String> awb_list = new ArrayList<>();
     int pos;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class DRSDetailListActivity extends AppCompatActivity implements View.OnC
 
         // The adapter keeps the selection and the amount in static fields that outlive this
         // activity. They are reset here so selections from an earlier visit do not carry over.
-        DRSDetailList_Adapter.name_list.clear();
+        DRSDetailList_Adapter.awb_list.clear();
         DRSDetailList_Adapter.amount = 0;
 
         Utils.sharedPreferences = getSharedPreferences(Utils.PREF_NAME, MODE_PRIVATE);
@@ -74,25 +74,25 @@ public class DRSDetailListActivity extends AppCompatActivity implements View.OnC
         img_signature.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (DRSDetailList_Adapter.name_list.size() > 0) {
+                if (DRSDetailList_Adapter.awb_list.size() > 0) {
                     // This assigns the adapter's own list object, not a copy.
-                    name_list = DRSDetailList_Adapter.name_list;
-                    Logger.e("VehicleNameListSize : ", "" + name_list.size());
+                    awb_list = DRSDetailList_Adapter.awb_list;
+                    Logger.e("VehicleNameListSize : ", "" + awb_list.size());
                 } else {
                     Utils.showMessageOK(DRSDetailListActivity.this, "Alert", "Please select any drs record");
                 }
-                if (name_list.size() >0) {
+                if (awb_list.size() >0) {
                     // Selections "A1" and "B2" are stored as "A1,B2" under CN_NUMBER for the next
                     // screen.
-                    final String name = TextUtils.join(",", name_list);
-                    Logger.e("VehicleName : ", name);
-                    Utils.storeString(Utils.CN_NUMBER, name.toString());
+                    final String awb_numbers = TextUtils.join(",", awb_list);
+                    Logger.e("VehicleName : ", awb_numbers);
+                    Utils.storeString(Utils.CN_NUMBER, awb_numbers);
 
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(DRSDetailListActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(DRSDetailListActivity.this);
                     LayoutInflater inflater = LayoutInflater.from(DRSDetailListActivity.this);
                     alertView = inflater.inflate(R.layout.alert_delivery_return, null);
-                    builder1.setView(alertView);
-                    builder1.setCancelable(true);
+                    builder.setView(alertView);
+                    builder.setCancelable(true);
                     final TextView txt_delivery = (TextView) alertView.findViewById(R.id.txt_delivery);
                     final TextView txt_return = (TextView) alertView.findViewById(R.id.txt_return);
                     txt_delivery.setOnClickListener(new View.OnClickListener() {
@@ -103,10 +103,10 @@ public class DRSDetailListActivity extends AppCompatActivity implements View.OnC
                             myDialog.dismiss();
                             finish();
                             Logger.e("Amount : ","" + DRSDetailList_Adapter.amount);
-                            Intent return_intent = new Intent(DRSDetailListActivity.this, Signature_From_DRSListActivity.class);
+                            Intent signature_intent = new Intent(DRSDetailListActivity.this, Signature_From_DRSListActivity.class);
                             // The amount is passed as a string, e.g. 150 becomes "150".
-                            return_intent.putExtra("amount",""+DRSDetailList_Adapter.amount);
-                            startActivity(return_intent);
+                            signature_intent.putExtra("amount",""+DRSDetailList_Adapter.amount);
+                            startActivity(signature_intent);
                         }
                     });
                     txt_return.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class DRSDetailListActivity extends AppCompatActivity implements View.OnC
                             startActivity(return_intent);
                         }
                     });
-                    myDialog = builder1.create();
+                    myDialog = builder.create();
                     myDialog.show();
                 }
 
@@ -133,26 +133,26 @@ public class DRSDetailListActivity extends AppCompatActivity implements View.OnC
         if (!isNetAvailable) {
             Utils.showMessageOK(DRSDetailListActivity.this, "Alert", "Internet connection not available.");
         } else {
-            DRSDetailRequestTask delete = new DRSDetailRequestTask(this);
-            delete.setAsyncCallListener(new AsyncCallListener() {
+            DRSDetailRequestTask drsDetailRequestTask = new DRSDetailRequestTask(this);
+            drsDetailRequestTask.setAsyncCallListener(new AsyncCallListener() {
                 @Override
                 public void onResponseReceived(Object response) {
-                    historyList = (DRSDetailListModel) response;
+                    drsDetailListModel = (DRSDetailListModel) response;
                     try {
                         // Only the first model's result decides success. An empty list throws, is
                         // caught, and shows Utils.SERVER_ERROR_MESSAGE.
-                        if ( historyList.cnModels.get(0).result.equalsIgnoreCase("success")) {
+                        if ( drsDetailListModel.cnModels.get(0).result.equalsIgnoreCase("success")) {
                             recyclerView.setVisibility(View.VISIBLE);
                             // Cleared before the new adapter is built, so selection starts empty
                             // for the fresh list.
-                            DRSDetailList_Adapter.name_list.clear();
-                            historyAdapter = new DRSDetailList_Adapter(DRSDetailListActivity.this, historyList, viewClickListener);
-                            recyclerView.setAdapter(historyAdapter);
+                            DRSDetailList_Adapter.awb_list.clear();
+                            drsDetailListAdapter = new DRSDetailList_Adapter(DRSDetailListActivity.this, drsDetailListModel, viewClickListener);
+                            recyclerView.setAdapter(drsDetailListAdapter);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setLayoutManager(new LinearLayoutManager(DRSDetailListActivity.this));
 
                         } else {
-                            Utils.showMessageOK(DRSDetailListActivity.this, "Alert", historyList.cnModels.get(0).msg);
+                            Utils.showMessageOK(DRSDetailListActivity.this, "Alert", drsDetailListModel.cnModels.get(0).msg);
 
                         }
                     } catch (Exception e) {
@@ -167,7 +167,7 @@ public class DRSDetailListActivity extends AppCompatActivity implements View.OnC
                 }
             });
             // Sends "" if no DRS id was ever stored.
-            delete.execute(Utils.sharedPreferences.getString(Utils.DRS_MASTER_ID, ""));
+            drsDetailRequestTask.execute(Utils.sharedPreferences.getString(Utils.DRS_MASTER_ID, ""));
 
         }
 
@@ -189,30 +189,30 @@ public class DRSDetailListActivity extends AppCompatActivity implements View.OnC
             // an Integer.
             pos = (int) view.getTag();
             // The signature dialog opens only when the row has a non-empty image URL.
-            if (Utils.validateString(historyList.cnModels.get(pos).sign_image)) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(DRSDetailListActivity.this);
+            if (Utils.validateString(drsDetailListModel.cnModels.get(pos).sign_image)) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(DRSDetailListActivity.this);
 
                 LayoutInflater inflater = LayoutInflater.from(DRSDetailListActivity.this);
                 alertView = inflater.inflate(R.layout.alert_view_signature, null);
 
-                builder1.setView(alertView);
-                builder1.setCancelable(true);
+                builder.setView(alertView);
+                builder.setCancelable(true);
                 ImageView img_offer = (ImageView) alertView.findViewById(R.id.img_offer1);
 
                 Picasso.with(DRSDetailListActivity.this)
-                        .load(historyList.cnModels.get(pos).sign_image)
+                        .load(drsDetailListModel.cnModels.get(pos).sign_image)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_CACHE)
                         .into(img_offer);
-                Logger.e("Image URL : ", historyList.cnModels.get(pos).sign_image);
+                Logger.e("Image URL : ", drsDetailListModel.cnModels.get(pos).sign_image);
 
                 TextView txt_title = (TextView) alertView.findViewById(R.id.txt_offer_title);
                 TextView txt_name = (TextView) alertView.findViewById(R.id.txt_client_name);
                 // Html.fromHtml renders the <b> labels, and the receiver values are parsed as HTML
                 // too.
-                txt_title.setText(Html.fromHtml("<b>Receiver Name :</b> " + historyList.cnModels.get(pos).receiver_name));
-                txt_name.setText(Html.fromHtml("<b>Receiver Mobile Number :</b> " + historyList.cnModels.get(pos).receiver_mobile_number));
+                txt_title.setText(Html.fromHtml("<b>Receiver Name :</b> " + drsDetailListModel.cnModels.get(pos).receiver_name));
+                txt_name.setText(Html.fromHtml("<b>Receiver Mobile Number :</b> " + drsDetailListModel.cnModels.get(pos).receiver_mobile_number));
 
-                myDialog = builder1.create();
+                myDialog = builder.create();
                 myDialog.show();
             }
 

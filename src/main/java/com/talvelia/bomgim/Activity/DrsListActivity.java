@@ -37,8 +37,8 @@ public class DrsListActivity extends AppCompatActivity implements View.OnClickLi
     Calendar calendar;
     DatePickerDialog datePickerDialog;
     RecyclerView recyclerView;
-    private DrsLiat_Adapter historyAdapter;
-    private DrsListModel historyList;
+    private DrsLiat_Adapter drsListAdapter;
+    private DrsListModel drsListModel;
     LinearLayout layout_date;
     String date = "";
 
@@ -93,23 +93,23 @@ public class DrsListActivity extends AppCompatActivity implements View.OnClickLi
             drsListRequestTask.setAsyncCallListener(new AsyncCallListener() {
                 @Override
                 public void onResponseReceived(Object result) {
-                    historyList = (DrsListModel) result;
+                    drsListModel = (DrsListModel) result;
                     try {
                         // Only the first element of drsModels decides the outcome and supplies the
                         // message. Any exception, such as an empty list, hides the list and shows
                         // Utils.SERVER_ERROR_MESSAGE.
-                        if (historyList.drsModels.get(0).result.equalsIgnoreCase("success")) {
+                        if (drsListModel.drsModels.get(0).result.equalsIgnoreCase("success")) {
                             recyclerView.setVisibility(View.VISIBLE);
 
                             // A new adapter and layout manager are set on each success, replacing
                             // the previous list.
-                            historyAdapter = new DrsLiat_Adapter(DrsListActivity.this, historyList);
-                            recyclerView.setAdapter(historyAdapter);
+                            drsListAdapter = new DrsLiat_Adapter(DrsListActivity.this, drsListModel);
+                            recyclerView.setAdapter(drsListAdapter);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setLayoutManager(new LinearLayoutManager(DrsListActivity.this));
                         } else {
                             recyclerView.setVisibility(View.GONE);
-                            Utils.showMessageOK(DrsListActivity.this, "Alert", historyList.drsModels.get(0).msg);
+                            Utils.showMessageOK(DrsListActivity.this, "Alert", drsListModel.drsModels.get(0).msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

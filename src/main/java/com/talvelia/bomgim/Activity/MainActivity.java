@@ -205,18 +205,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 layout_about_us.setActivated(true);
                 txt_about_us.setTextColor(getResources().getColor(R.color.White));
                 layout_about_us.setBackgroundColor(getResources().getColor(R.color.Black));
-                Intent intent3 = new Intent(MainActivity.this, FAQActivity.class);
-                intent3.putExtra("From", "contact");
-                startActivity(intent3);
+                Intent aboutUsIntent = new Intent(MainActivity.this, FAQActivity.class);
+                aboutUsIntent.putExtra("From", "contact");
+                startActivity(aboutUsIntent);
                 break;
 
             case R.id.layout_faq:
                 layout_faq.setActivated(true);
                 txt_faq.setTextColor(getResources().getColor(R.color.White));
                 layout_faq.setBackgroundColor(getResources().getColor(R.color.Black));
-                Intent intent1 = new Intent(MainActivity.this, FAQActivity.class);
-                intent1.putExtra("From", "FAQ");
-                startActivity(intent1);
+                Intent faqIntent = new Intent(MainActivity.this, FAQActivity.class);
+                faqIntent.putExtra("From", "FAQ");
+                startActivity(faqIntent);
                 break;
 
             case R.id.layout_contact_us:
@@ -230,9 +230,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 layout_network.setActivated(true);
                 txt_network.setTextColor(getResources().getColor(R.color.White));
                 layout_network.setBackgroundColor(getResources().getColor(R.color.Black));
-                Intent intent2 = new Intent(MainActivity.this, FAQActivity.class);
-                intent2.putExtra("From", "network");
-                startActivity(intent2);
+                Intent networkIntent = new Intent(MainActivity.this, FAQActivity.class);
+                networkIntent.putExtra("From", "network");
+                startActivity(networkIntent);
                 break;
 
             case R.id.layout_rate_inquiry:

@@ -189,8 +189,8 @@ public class PickupRequestActivity extends AppCompatActivity implements View.OnC
             Utils.showMessageOK(this,"Alert","Internet connection not available.");
         }
         else {
-            PickupRequestTask profileRequestTask = new PickupRequestTask(this);
-            profileRequestTask.setAsyncCallListener(new AsyncCallListener() {
+            PickupRequestTask pickupRequestTask = new PickupRequestTask(this);
+            pickupRequestTask.setAsyncCallListener(new AsyncCallListener() {
                 @Override
                 public void onResponseReceived(Object response) {
                     ListModel listModel = (ListModel) response;
@@ -248,7 +248,7 @@ public class PickupRequestActivity extends AppCompatActivity implements View.OnC
             });
             // Arguments are positional: name, contact number, email, weight, address. Keep this
             // order in step with PickupRequestTask.
-            profileRequestTask.execute(edt_name.getText().toString(),edt_contact_no.getText().toString(),edt_email.getText().toString(),edt_weighe.getText().toString(),edt_address.getText().toString());
+            pickupRequestTask.execute(edt_name.getText().toString(),edt_contact_no.getText().toString(),edt_email.getText().toString(),edt_weighe.getText().toString(),edt_address.getText().toString());
         }
     }
 }

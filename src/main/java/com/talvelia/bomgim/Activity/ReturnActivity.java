@@ -87,7 +87,7 @@ public class ReturnActivity extends AppCompatActivity implements View.OnClickLis
                     Utils.showMessageOK(ReturnActivity.this, "Alert", "Please enter Reason to Return");
                     edt_reason.requestFocus();
                 } else {
-                    login();
+                    returnAwb();
                 }
                 break;
         }
@@ -97,7 +97,7 @@ public class ReturnActivity extends AppCompatActivity implements View.OnClickLis
      * Sends the return request: the consignment number and user ID from preferences, plus the
      * typed reason.
      */
-    public void login() {
+    public void returnAwb() {
         isNetAvailable = Utils.checkInternetConnection(ReturnActivity.this);
         if (!isNetAvailable) {
             isNetAvailable = Utils.checkInternetConnection(ReturnActivity.this);

@@ -74,13 +74,13 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                             getSystemService(Context.INPUT_METHOD_SERVICE);
 
                     inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                    login();
+                    checkAwbNo();
                 }
                 break;
         }
     }
 
-    public void login() {
+    public void checkAwbNo() {
         isNetAvailable = Utils.checkInternetConnection(ScanActivity.this);
         if (!isNetAvailable) {
             Utils.showMessageOK(ScanActivity.this, "Alert", "Internet connection not available.");
@@ -89,13 +89,13 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
             checkAwbNoRequestTask.setAsyncCallListener(new AsyncCallListener() {
                 @Override
                 public void onResponseReceived(Object response) {
-                    final DRSDetailListModel user = (DRSDetailListModel) response;
+                    final DRSDetailListModel drsDetailListModel = (DRSDetailListModel) response;
                     try {
 
                         // The AWB number is stored as CN_NUMBER before the field is cleared.
                         // ReturnActivity reads it back from preferences, so this must happen
                         // first.
-                        if (user.cnModels.get(0).result.equalsIgnoreCase("success")) {
+                        if (drsDetailListModel.cnModels.get(0).result.equalsIgnoreCase("success")) {
                             Utils.storeString(Utils.CN_NUMBER, edt_cn_no.getText().toString());
                             edt_cn_no.setText("");
                             AlertDialog.Builder alert = new AlertDialog.Builder(ScanActivity.this);
@@ -118,8 +118,8 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                                     Intent i = new Intent(ScanActivity.this, SignatureActivity.class);
                                     // The amount extra is added only when to_pay equals "yes" (any
                                     // case); otherwise SignatureActivity receives no amount.
-                                    if (user.cnModels.get(0).to_pay.equalsIgnoreCase("yes")) {
-                                        i.putExtra("amount", user.cnModels.get(0).amount);
+                                    if (drsDetailListModel.cnModels.get(0).to_pay.equalsIgnoreCase("yes")) {
+                                        i.putExtra("amount", drsDetailListModel.cnModels.get(0).amount);
                                     }
                                     startActivity(i);
                                 }
@@ -144,7 +144,7 @@ public class ScanActivity extends AppCompatActivity implements View.OnClickListe
                             myDialog.show();
 
                         } else {
-                            Utils.showMessageOK(ScanActivity.this, "Alert", user.cnModels.get(0).msg);
+                            Utils.showMessageOK(ScanActivity.this, "Alert", drsDetailListModel.cnModels.get(0).msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

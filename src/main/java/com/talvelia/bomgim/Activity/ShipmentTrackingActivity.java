@@ -28,7 +28,7 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Screen that looks up one shipment number and shows the first returned record with its status
- * rows. It keeps the last response in user so row taps can read it later.
+ * rows. It keeps the last response in shipmentTrackingListModel so row taps can read it later.
  */
 public class ShipmentTrackingActivity extends AppCompatActivity implements View.OnClickListener {
     public String TAG = "ShipmentTrackingActivity";
@@ -39,7 +39,7 @@ public class ShipmentTrackingActivity extends AppCompatActivity implements View.
     Shipment_Tracking_Adapter adapter;
     EditText edt_shipment_no;
     String img;
-    ShipmentTrakingListModel user;
+    ShipmentTrakingListModel shipmentTrackingListModel;
     int pos;
     private View alertView;
     private AlertDialog myDialog;
@@ -104,23 +104,23 @@ public class ShipmentTrackingActivity extends AppCompatActivity implements View.
             task.setAsyncCallListener(new AsyncCallListener() {
                 @Override
                 public void onResponseReceived(Object result) {
-                    // The result is cast without a check and kept in user, which viewClickListener
-                    // reads when a status row is tapped.
-                    user = (ShipmentTrakingListModel) result;
+                    // The result is cast without a check and kept in shipmentTrackingListModel, which
+                    // viewClickListener reads when a status row is tapped.
+                    shipmentTrackingListModel = (ShipmentTrakingListModel) result;
                     // Any exception while handling the response hides both panels and shows
                     // Utils.SERVER_ERROR_MESSAGE. That includes an empty list reaching get(0).
                     try {
                         // Only the first data model is used, and its result must equal "success"
                         // ignoring case.
-                        if (user.shipmentTrackingDataModels.get(0).result.equalsIgnoreCase("success")) {
+                        if (shipmentTrackingListModel.shipmentTrackingDataModels.get(0).result.equalsIgnoreCase("success")) {
                             layout_shipment.setVisibility(View.VISIBLE);
-                            txt_date.setText(user.shipmentTrackingDataModels.get(0).booking_date);
-                            txt_origin.setText(user.shipmentTrackingDataModels.get(0).origin);
-                            txt_destination.setText(user.shipmentTrackingDataModels.get(0).destination);
+                            txt_date.setText(shipmentTrackingListModel.shipmentTrackingDataModels.get(0).booking_date);
+                            txt_origin.setText(shipmentTrackingListModel.shipmentTrackingDataModels.get(0).origin);
+                            txt_destination.setText(shipmentTrackingListModel.shipmentTrackingDataModels.get(0).destination);
                             recyclerView.setVisibility(View.VISIBLE);
                             // The adapter tags each row with its position and hands taps to
                             // viewClickListener.
-                            adapter = new Shipment_Tracking_Adapter(ShipmentTrackingActivity.this, user.shipmentTrackingDataModels.get(0), viewClickListener);
+                            adapter = new Shipment_Tracking_Adapter(ShipmentTrackingActivity.this, shipmentTrackingListModel.shipmentTrackingDataModels.get(0), viewClickListener);
                             recyclerView.setAdapter(adapter);
                             recyclerView.setNestedScrollingEnabled(false);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -130,7 +130,7 @@ public class ShipmentTrackingActivity extends AppCompatActivity implements View.
                             // on screen, and the server's msg is shown.
                             layout_shipment.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.GONE);
-                            Utils.showMessageOK(ShipmentTrackingActivity.this, "Alert", user.shipmentTrackingDataModels.get(0).msg);
+                            Utils.showMessageOK(ShipmentTrackingActivity.this, "Alert", shipmentTrackingListModel.shipmentTrackingDataModels.get(0).msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -159,15 +159,15 @@ public class ShipmentTrackingActivity extends AppCompatActivity implements View.
             pos = (Integer) view.getTag();
             // Only rows whose status is "Delivered", in any case, open the signature dialog. Taps
             // on other rows do nothing.
-            if(user.shipmentTrackingDataModels.get(0).shipmentTrackingStatusDataModels.get(pos).status.equalsIgnoreCase("Delivered")) {
+            if(shipmentTrackingListModel.shipmentTrackingDataModels.get(0).shipmentTrackingStatusDataModels.get(pos).status.equalsIgnoreCase("Delivered")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ShipmentTrackingActivity.this);
                 LayoutInflater inflater = LayoutInflater.from(ShipmentTrackingActivity.this);
                 alertView = inflater.inflate(R.layout.alert_view_signature, null);
                 builder.setView(alertView);
                 builder.setCancelable(true);
                 ImageView offerImage = (ImageView) alertView.findViewById(R.id.img_offer1);
-                Picasso.with(ShipmentTrackingActivity.this).load(user.shipmentTrackingDataModels.get(0).shipmentTrackingStatusDataModels.get(pos).image_path).into(offerImage);
-                Logger.e("Image URL : ", user.shipmentTrackingDataModels.get(0).shipmentTrackingStatusDataModels.get(pos).image_path);
+                Picasso.with(ShipmentTrackingActivity.this).load(shipmentTrackingListModel.shipmentTrackingDataModels.get(0).shipmentTrackingStatusDataModels.get(pos).image_path).into(offerImage);
+                Logger.e("Image URL : ", shipmentTrackingListModel.shipmentTrackingDataModels.get(0).shipmentTrackingStatusDataModels.get(pos).image_path);
                 TextView offerTitle = (TextView) alertView.findViewById(R.id.txt_offer_title);
                 TextView clientName = (TextView) alertView.findViewById(R.id.txt_client_name);
                 // Title and client name are hidden so the dialog shows only the image.

@@ -19,7 +19,7 @@ import com.talvelia.bomgim.Utils;
 import java.util.ArrayList;
 
 /**
- * Lists DRS detail rows. Checking a row adds its AWB number to name_list and, for to-pay rows, its
+ * Lists DRS detail rows. Checking a row adds its AWB number to awb_list and, for to-pay rows, its
  * amount to the running total.
  */
 public class DRSDetailList_Adapter extends RecyclerView.Adapter<DRSDetailList_Adapter.ViewHolder> {
@@ -28,10 +28,10 @@ public class DRSDetailList_Adapter extends RecyclerView.Adapter<DRSDetailList_Ad
     private DRSDetailListModel items;
     private View.OnClickListener mViewClick;
     /**
-     * name_list and amount are static. They belong to the class, not to one adapter, and keep
+     * awb_list and amount are static. They belong to the class, not to one adapter, and keep
      * their values when a new adapter is created; amount starts at 0.0.
      */
-    public static ArrayList<String> name_list = new ArrayList<String>();
+    public static ArrayList<String> awb_list = new ArrayList<String>();
     public static double amount;
     private View alertView;
     private AlertDialog myDialog;
@@ -115,24 +115,24 @@ public class DRSDetailList_Adapter extends RecyclerView.Adapter<DRSDetailList_Ad
                 Integer pos = (Integer) holder.chk_drs.getTag();
                 if (items.cnModels.get(pos).getSelected()) {
                     items.cnModels.get(pos).setSelected(false);
-                    // remove(Object) drops only the first matching AWB number from name_list.
-                    name_list.remove(items.cnModels.get(pos).awb_no);
+                    // remove(Object) drops only the first matching AWB number from awb_list.
+                    awb_list.remove(items.cnModels.get(pos).awb_no);
                     if(items.cnModels.get(pos).to_pay.equalsIgnoreCase("yes")) {
                         // Example: checking to-pay rows with amounts "150" and "250" gives 400.0,
                         // and unchecking the first leaves 250.0. Rows not marked to-pay change
-                        // only name_list.
+                        // only awb_list.
                         amount = amount-Double.parseDouble(items.cnModels.get(pos).amount);
                     }
                 } else {
                     items.cnModels.get(pos).setSelected(true);
-                    name_list.add(items.cnModels.get(pos).awb_no);
+                    awb_list.add(items.cnModels.get(pos).awb_no);
                     if(items.cnModels.get(pos).to_pay.equalsIgnoreCase("yes")) {
                         amount = amount+Double.parseDouble(items.cnModels.get(pos).amount);
                     }
                 }
 
-                for(int i=0;i<name_list.size(); i++){
-                    Logger.e("Awb Number : ", name_list.get(i));
+                for(int i=0;i<awb_list.size(); i++){
+                    Logger.e("Awb Number : ", awb_list.get(i));
                 }
             }
         });

@@ -55,7 +55,7 @@ public class DRSDetailRequestTask extends AsyncTask<String, Integer, Object> {
 
     @Override
     protected Object doInBackground(String... params) {
-        return SignIn(params[0]);
+        return parse(params[0]);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class DRSDetailRequestTask extends AsyncTask<String, Integer, Object> {
      * Failures of the post, the JSON or Gson are printed and reported to the listener's
      * onErrorReceived with Utils.SERVER_ERROR_MESSAGE.
      */
-    private Object SignIn(String drsMasterId) {
+    private Object parse(String drsMasterId) {
         DRSDetailListModel drsDetailListModel = new DRSDetailListModel();
         String url = Utils.URL_SERVER_ADDRESS + Utils.API_DRS_DETAIL_LIST;
         try {

@@ -55,7 +55,7 @@ public class DrsListRequestTask extends AsyncTask<String, Integer, Object> {
 
     @Override
     protected Object doInBackground(String... params) {
-        return SignIn(params[0],params[1]);
+        return parse(params[0],params[1]);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class DrsListRequestTask extends AsyncTask<String, Integer, Object> {
      * Exceptions from the post or from parsing are printed and reported to the listener's
      * onErrorReceived with Utils.SERVER_ERROR_MESSAGE.
      */
-    private Object SignIn(String deliveryPersonId, String date) {
+    private Object parse(String deliveryPersonId, String date) {
         DrsListModel drsListModel = new DrsListModel();
         String url = Utils.URL_SERVER_ADDRESS + Utils.API_DRSLIST;
         try {

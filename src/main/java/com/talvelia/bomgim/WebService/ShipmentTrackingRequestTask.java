@@ -47,7 +47,7 @@ public class ShipmentTrackingRequestTask extends AsyncTask<String, Integer, Obje
 	
 	@Override
 	protected Object doInBackground(String... params) {
-		return Login(params[0]);
+		return parse(params[0]);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class ShipmentTrackingRequestTask extends AsyncTask<String, Integer, Obje
 		this.listener = listener;
 	}
 
-	private Object Login(String awb_no) {
+	private Object parse(String awb_no) {
 		ShipmentTrakingListModel model = new ShipmentTrakingListModel();
 		final String url = Utils.URL_SERVER_ADDRESS + Utils.API_SHIPMEMT_TRACKING;
 		try {
