@@ -153,7 +153,7 @@ public class RateInquiryActivity extends AppCompatActivity implements View.OnCli
 
                         // Only a first data model whose result equals "success" (any case) counts
                         // as success. Any exception here, such as an empty list, is caught and
-                        // only logged, so no alert appears.
+                        // shows Utils.SERVER_ERROR_MESSAGE.
                         if(result.dataModels.get(0).result.equalsIgnoreCase("success")){
 
                             AlertDialog.Builder alert = new AlertDialog.Builder(RateInquiryActivity.this);
